@@ -500,8 +500,7 @@ public class SdkUtils {
 	}
 
 	static public long getUsedMemory() {
-		long usedMemory = Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()
-				+ Runtime.getRuntime().freeMemory();
+		long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 		return usedMemory;
 	}
 
@@ -1086,7 +1085,7 @@ public class SdkUtils {
 
 	public static JsonArray asJsonArray(JsonValue o, JsonArray defaultValue) {
 		JsonArray result = defaultValue;
-		if (o != null && o.isArray()) {
+		if (o != null) {
 			if (o.isArray()) {
 				result = o.asArray();
 			} else if (o.isString()) {

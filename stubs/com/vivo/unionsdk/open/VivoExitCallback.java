@@ -1,0 +1,8 @@
+// Stand-in for vivo's union SDK (sign-in, billing): no network, answers on the main looper.
+package com.vivo.unionsdk.open;
+
+public interface VivoExitCallback {
+    void onExitCancel();
+
+    void onExitConfirm();
+}
