@@ -3,25 +3,18 @@ package com.vivo.unionsdk.open;
 
 public class VivoPayInfo {
     private final String cpOrderNo;
-    private final String orderAmount;
 
     private VivoPayInfo(Builder b) {
         cpOrderNo = b.cpOrderNo;
-        orderAmount = b.orderAmount;
     }
 
     public String getCpOrderNo() {
         return cpOrderNo;
     }
 
-    public String getOrderAmount() {
-        return orderAmount;
-    }
-
-    // Only the order number and amount are kept; the other values are accepted and dropped.
+    // Only the order number is kept; the other values are accepted and dropped.
     public static class Builder {
         private String cpOrderNo;
-        private String orderAmount;
 
         public Builder setAppId(String v) {
             return this;
@@ -33,7 +26,6 @@ public class VivoPayInfo {
         }
 
         public Builder setOrderAmount(String v) {
-            orderAmount = v;
             return this;
         }
 

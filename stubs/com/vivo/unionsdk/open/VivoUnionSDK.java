@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class VivoUnionSDK {
-    private static String appId;
-    private static boolean privacyAgreed;
     private static VivoAccountCallback accountCallback;
     private static MissOrderEventHandler missOrderHandler;
     private static String userName, openId, authToken;
@@ -29,11 +27,9 @@ public final class VivoUnionSDK {
     }
 
     public static synchronized void initSdk(Context context, String id, VivoConfigInfo config) {
-        appId = id;
     }
 
     public static synchronized void onPrivacyAgreed(Context context) {
-        privacyAgreed = true;
     }
 
     public static synchronized void registerAccountCallback(Activity activity, VivoAccountCallback cb) {
@@ -147,8 +143,6 @@ public final class VivoUnionSDK {
     }
 
     public static synchronized void reset() {
-        appId = null;
-        privacyAgreed = false;
         accountCallback = null;
         missOrderHandler = null;
         userName = openId = authToken = null;

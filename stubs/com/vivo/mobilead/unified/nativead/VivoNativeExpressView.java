@@ -13,10 +13,6 @@ public class VivoNativeExpressView extends FrameLayout {
     private MediaListener mediaListener;
     private boolean destroyed;
 
-    public VivoNativeExpressView(Context context) {
-        this(context, 300);
-    }
-
     VivoNativeExpressView(Context context, int widthDp) {
         super(context);
         close = AdPlaceholder.decorate(this, 0xFFFB8C00, widthDp, widthDp * 250 / 300);
