@@ -152,6 +152,8 @@ public class SdkUtilsTest extends GameTestBase {
         assertEquals("en-us", languageCode(Locale.UK));
         assertEquals("fr-fr", languageCode(Locale.FRANCE));
         assertEquals("NorroVia 游戏", SdkUtils.getAppLabel(game));
+        assertEquals("1.0", SdkUtils.getVersionName(game));
+        assertEquals(1, SdkUtils.getVersionCode(game));
 
         Context context = game;
         float density = context.getResources().getDisplayMetrics().density;
