@@ -69,6 +69,7 @@ public class SdkUtilsTest extends GameTestBase {
         assertEquals(2, SdkUtils.asJsonArray(JsonValue.valueOf("[1,2]"), null).size());
         assertEquals(2, SdkUtils.getJsonArray(json("{\"a\":\"[1,2]\"}"), "a", null).size());
         assertEquals(7, SdkUtils.getJsonInt(json("{\"a\":\"7\"}"), "a", 0));
+        assertTrue(SdkUtils.getJsonBoolean(json("{\"a\":\"true\"}"), "a", false));
     }
 
     @Test
@@ -77,6 +78,7 @@ public class SdkUtilsTest extends GameTestBase {
         String hex = SdkUtils.encryptToHex("secret text", key);
         assertNotEquals("secret text", hex);
         assertEquals("secret text", SdkUtils.decrypt(hex, key));
+        assertEquals("a cipher text starting with a zero byte", "text 893", SdkUtils.decrypt(SdkUtils.encryptToHex("text 893", key), key));
         assertEquals("900150983cd24fb0d6963f7d28e17f72", SdkUtils.md5Utf8Hex("abc"));
         assertEquals("900150983CD24FB0D6963F7D28E17F72", SdkUtils.md5Hex("abc", true));
         assertArrayEquals(new byte[]{'a' ^ 2, 'b' ^ 2}, SdkUtils.xorEncode("ab"));
@@ -93,6 +95,7 @@ public class SdkUtilsTest extends GameTestBase {
             assertTrue(SdkUtils.pickWeightedSplit("a,b", "x,100", ",").matches("[ab]"));
         }
         assertEquals("d", SdkUtils.pickWeightedString(new JsonArray(), null, "d"));
+        assertTrue(SdkUtils.pickWeightedString(channels, JsonArray.readFrom("[\"x\",100]"), "d").matches("[ab]"));
     }
 
     @Test

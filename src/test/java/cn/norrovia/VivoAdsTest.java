@@ -148,6 +148,10 @@ public class VivoAdsTest extends GameTestBase {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         show(INTER);
         assertEquals(1, code(last("/c/showAdvResult")));
+
+        AdvUtils.getAdvObject(INTER).destroyAdv();
+        show(INTER);
+        assertEquals("a destroyed ad fails the show", 0, code(last("/c/showAdvResult")));
     }
 
     @Test

@@ -93,7 +93,7 @@ public final class VivoUnionSDK {
     }
 
     public static synchronized void reportOrderComplete(List<String> transNos, boolean isComplete) {
-        if (transNos != null) {
+        if (transNos != null && isComplete) {
             pending.removeIf(o -> transNos.contains(o.getTransNo()));
         }
     }

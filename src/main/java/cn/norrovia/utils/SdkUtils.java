@@ -541,8 +541,7 @@ public class SdkUtils {
 
 	public static void loadLogoIntoView(Activity activity, ImageView imageView, String logoName) {
 		AssetManager am = activity.getAssets();
-		try {
-			InputStream is = am.open("logos/" + logoName);
+		try (InputStream is = am.open("logos/" + logoName)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			Matrix matrix = new Matrix();
 
@@ -1036,7 +1035,7 @@ public class SdkUtils {
 				result = jsonValue.asBoolean();
 			} else {
 				try {
-					result = Boolean.parseBoolean(jsonValue.toString());
+					result = Boolean.parseBoolean(asStringOr(jsonValue, null));
 				} catch (Exception e) {
 
 				}
@@ -1591,7 +1590,7 @@ public class SdkUtils {
 	}
 
 	public static boolean isNumeric(String str){
-		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+		Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
 		return pattern.matcher(str).matches();
 	}
 
@@ -1645,10 +1644,10 @@ public class SdkUtils {
 	public static String decrypt(String inputFileHex, String gameKey) {
 		int byteCount = inputFileHex.length();
 		byte[] content;
-		if (byteCount % 2 == 1) {
-			byteCount = byteCount + 1;
+		if (byteCount % 32 != 0) {
+			byteCount = byteCount + 32 - byteCount % 32;
 			content = new byte[(byteCount / 2)];
-			inputFileHex = "0" + inputFileHex;//补齐为偶数长度
+			while (inputFileHex.length() < byteCount) inputFileHex = "0" + inputFileHex;//补齐加密时去掉的开头 0，凑成 AES 整块长度
 		} else {
 			content = new byte[(byteCount / 2)];
 		}
@@ -2083,7 +2082,7 @@ public class SdkUtils {
 			for (int i = 0; i < percentages.size(); i++) {
 				try {
 					value = percentages.get(i).asInt();
-				} catch (NumberFormatException ignored) {
+				} catch (NumberFormatException | UnsupportedOperationException ignored) {
 
 					return pickRandomString(channels,defaultVal);
 				}

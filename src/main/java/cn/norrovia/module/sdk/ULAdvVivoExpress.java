@@ -384,7 +384,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
         // With no loaded view the show fails and a new load starts for the next request.
         if (!attachAdView(adContainer, adView)) {
             setShowing(false);
-            AdvUtils.reportShowFailed(getAdvKey(), "广告未初始化或未加载成功", errorMsg, getShowData());
+            callShowFailed(getShowData(), "广告未初始化或未加载成功");
             loadAdv();
         }
     }

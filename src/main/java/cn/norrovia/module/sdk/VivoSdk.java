@@ -62,7 +62,7 @@ public class VivoSdk {
     }
 
     public static void reportOrder(String orderId) {
-        reportOrderComplete(orderId, false);
+        reportOrderComplete(orderId, true);
     }
 
     public void setCallback(SdkCallback callback) {
