@@ -49,12 +49,12 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
     boolean showRequested = false;
 
     /**
-     * The ad key is the simple class name, "_" and advlings, e.g. "ULAdvVivoBanner_123".
+     * The ad key is the simple class name, "_" and advId, e.g. "ULAdvVivoBanner_123".
      */
-    public ULAdvVivoBanner(String advlings) {
-        super(advlings,
+    public ULAdvVivoBanner(String advId) {
+        super(advId,
                 AdvUtils.AdvType.banner.name(),
-                String.format("%s%s%s", ULAdvVivoBanner.class.getSimpleName(), "_", advlings)
+                String.format("%s%s%s", ULAdvVivoBanner.class.getSimpleName(), "_", advId)
         );
         setSdkTag("ULVivoAdv");
     }
@@ -93,7 +93,7 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
     }
 
     @Override
-    public String getAdvExtra(String s) {
+    public String getAdvExtra(String key) {
         return null;
     }
 
@@ -105,8 +105,8 @@ public class ULAdvVivoBanner extends ULAdvObjectBase {
      * Runs initAdv only when the SDK reports success. Passing false just records the state.
      */
     @Override
-    public void setSdkInited(boolean b) {
-        sdkInited = b;
+    public void setSdkInited(boolean inited) {
+        sdkInited = inited;
         if (sdkInited) {
             initAdv();
         }

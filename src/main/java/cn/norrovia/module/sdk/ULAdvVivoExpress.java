@@ -48,10 +48,10 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
      */
     private boolean clicked = false;
 
-    public ULAdvVivoExpress(String advlings) {
-        super(advlings,
+    public ULAdvVivoExpress(String advId) {
+        super(advId,
                 AdvUtils.AdvType.inter.name(),
-                String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", advlings)
+                String.format("%s%s%s", ULAdvVivoExpress.class.getSimpleName(), "_", advId)
         );
         setSdkTag("ULVivoAdv");
         setAdvStyle(AdvUtils.AdvStyle.interstitial.name());
@@ -321,7 +321,7 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     }
 
     @Override
-    public String getAdvExtra(String s) {
+    public String getAdvExtra(String key) {
         return null;
     }
 
@@ -330,8 +330,8 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
     }
 
     @Override
-    public void setSdkInited(boolean b) {
-        sdkInited = b;
+    public void setSdkInited(boolean inited) {
+        sdkInited = inited;
         if (sdkInited) {
             initAdv();
         }
@@ -391,14 +391,14 @@ public class ULAdvVivoExpress extends ULAdvObjectBase {
 
     /**
      * Returns false when there is no container or view. Otherwise it replaces any previous ad,
-     * raises the overlay above other content and centres the ad at wrap-content size (-2).
+     * raises the overlay above other content and centres the ad at wrap-content size.
      */
     private boolean attachAdView(ViewGroup vgContainer, View adView) {
         if (vgContainer == null || adView == null) return false;
         vgContainer.removeAllViews();
         vgContainer.bringToFront();
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         vgContainer.addView(adView, lp);
 
