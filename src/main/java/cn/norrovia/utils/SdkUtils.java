@@ -384,13 +384,13 @@ public class SdkUtils {
 		return "";
 	}
 
-	public static String getApplicationClassName(Context paramContext) {
-		if (paramContext == null) {
+	public static String getApplicationClassName(Context context) {
+		if (context == null) {
 			return "";
 		}
 		try {
-			PackageManager packageManager = paramContext.getPackageManager();
-			String packageName = paramContext.getPackageName();
+			PackageManager packageManager = context.getPackageManager();
+			String packageName = context.getPackageName();
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
 			return applicationInfo.className;
 		} catch (PackageManager.NameNotFoundException e) {
@@ -442,11 +442,11 @@ public class SdkUtils {
 		}
 	}
 
-	public static String getRuntimeApplicationClassName(Context paramContext) {
-		if (paramContext == null) {
+	public static String getRuntimeApplicationClassName(Context context) {
+		if (context == null) {
 			return "";
 		}
-		Context application = paramContext.getApplicationContext();
+		Context application = context.getApplicationContext();
 		Class targetClass = application.getClass();
 		return targetClass.getName();
 	}
@@ -672,68 +672,68 @@ public class SdkUtils {
 	// ==================== 异常栈 ====================
 
 	private static void appendCauseChain(
-			JsonArray stringBuffer,
+			JsonArray lines,
 			Throwable cause,
 			StackTraceElement[] parentStack,
 			String caption,
-			String enclosures,
+			String prefix,
 			Set<Throwable> visitedThrowables) {
 
 		if (cause == null) {
 			return;
 		}
 		if (visitedThrowables.contains(cause)) {
-			stringBuffer.add("\t[CIRCULAR REFERENCE:" + cause + "]");
+			lines.add("\t[CIRCULAR REFERENCE:" + cause + "]");
 		} else {
 			visitedThrowables.add(cause);
 
 			StackTraceElement[] causeStack = cause.getStackTrace();
 			int m = causeStack.length - 1;
 
-			stringBuffer.add(enclosures + caption + cause);
+			lines.add(prefix + caption + cause);
 
 			for (int i = 0; i <= m; i++) {
-				stringBuffer.add(enclosures + "\tat " + causeStack[i]);
+				lines.add(prefix + "\tat " + causeStack[i]);
 			}
 
 
 
 			Throwable[] suppressed = cause.getSuppressed();
 			for (Throwable throwable : suppressed) {
-				appendCauseChain(stringBuffer, throwable, causeStack, "Suppressed:", enclosures + "\t", visitedThrowables);
+				appendCauseChain(lines, throwable, causeStack, "Suppressed:", prefix + "\t", visitedThrowables);
 			}
 
 			Throwable ourCause = cause.getCause();
 			if (ourCause != null) {
-				appendCauseChain(stringBuffer, ourCause, causeStack, "Caused By:", enclosures, visitedThrowables);
+				appendCauseChain(lines, ourCause, causeStack, "Caused By:", prefix, visitedThrowables);
 			}
 		}
 	}
 
-	public static void appendThrowable(JsonArray stringBuffer, Throwable throwable) {
+	public static void appendThrowable(JsonArray lines, Throwable throwable) {
 		if (throwable == null) {
 			return;
 		}
 		Set<Throwable> visitedThrowables = Collections.newSetFromMap(new IdentityHashMap<>());
 		visitedThrowables.add(throwable);
 
-		stringBuffer.add(throwable.toString());
+		lines.add(throwable.toString());
 
 
 		StackTraceElement[] trace = throwable.getStackTrace();
 		int stackSize = trace.length;
 		for (int i = 0; i<stackSize; i++) {
-			stringBuffer.add("\tat "+trace[i]);
+			lines.add("\tat "+trace[i]);
 		}
 
 		Throwable[] suppressed = throwable.getSuppressed();
-		for (Throwable throwable1 : suppressed) {
-			appendCauseChain(stringBuffer, throwable1, trace, "Suppressed:", "\t", visitedThrowables);
+		for (Throwable suppressedThrowable : suppressed) {
+			appendCauseChain(lines, suppressedThrowable, trace, "Suppressed:", "\t", visitedThrowables);
 		}
 
 		Throwable cause = throwable.getCause();
 		if (cause != null) {
-			appendCauseChain(stringBuffer, cause, trace, "Caused By:", "", visitedThrowables);
+			appendCauseChain(lines, cause, trace, "Caused By:", "", visitedThrowables);
 		}
 	}
 
@@ -1082,14 +1082,14 @@ public class SdkUtils {
 		return result;
 	}
 
-	public static JsonArray asJsonArray(JsonValue o, JsonArray defaultValue) {
+	public static JsonArray asJsonArray(JsonValue value, JsonArray defaultValue) {
 		JsonArray result = defaultValue;
-		if (o != null) {
-			if (o.isArray()) {
-				result = o.asArray();
-			} else if (o.isString()) {
+		if (value != null) {
+			if (value.isArray()) {
+				result = value.asArray();
+			} else if (value.isString()) {
 				try {
-					result = JsonArray.readFrom(o.asString());
+					result = JsonArray.readFrom(value.asString());
 				} catch (Exception e) {
 
 				}
@@ -1186,9 +1186,9 @@ public class SdkUtils {
 	 */
 	public static JsonObject mergeJson(JsonObject a, JsonObject b, boolean deep) {
 
-		JsonObject com = new JsonObject();
+		JsonObject merged = new JsonObject();
 		if (a == null && b == null) {
-			return com;
+			return merged;
 		} else if (a == null && b != null) {
 			return b;
 		} else if (a != null && b == null) {
@@ -1637,39 +1637,39 @@ public class SdkUtils {
 	/**
 	 * 将Hex密文进行AES解密
 	 *
-	 * @param inputFileHex 输入的Hex字符串
+	 * @param inputHex 输入的Hex字符串
 	 * @param gameKey    秘钥
 	 * @return
 	 */
-	public static String decrypt(String inputFileHex, String gameKey) {
-		int byteCount = inputFileHex.length();
+	public static String decrypt(String inputHex, String gameKey) {
+		int hexLength = inputHex.length();
 		byte[] content;
-		if (byteCount % 32 != 0) {
-			byteCount = byteCount + 32 - byteCount % 32;
-			content = new byte[(byteCount / 2)];
-			while (inputFileHex.length() < byteCount) inputFileHex = "0" + inputFileHex;//补齐加密时去掉的开头 0，凑成 AES 整块长度
+		if (hexLength % 32 != 0) {
+			hexLength = hexLength + 32 - hexLength % 32;
+			content = new byte[(hexLength / 2)];
+			while (inputHex.length() < hexLength) inputHex = "0" + inputHex;//补齐加密时去掉的开头 0，凑成 AES 整块长度
 		} else {
-			content = new byte[(byteCount / 2)];
+			content = new byte[(hexLength / 2)];
 		}
 		int index = 0;
-		for (int i = 0; i < byteCount; i += 2) {//每两位Hex解码为一个字节
-			content[index] = (byte) Integer.parseInt(inputFileHex.substring(i, i + 2), 16);
+		for (int i = 0; i < hexLength; i += 2) {//每两位Hex解码为一个字节
+			content[index] = (byte) Integer.parseInt(inputHex.substring(i, i + 2), 16);
 			index = index + 1;
 		}
-		byte[] outputFileBuffer = null;
+		byte[] outputBuffer = null;
 		try {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(gameKey.getBytes(), "AES");
 			Cipher cipher = Cipher.getInstance("AES");
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-			outputFileBuffer = cipher.doFinal(content);
+			outputBuffer = cipher.doFinal(content);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (outputFileBuffer == null) {
+		if (outputBuffer == null) {
 			return null;
 		}
-		return new String(outputFileBuffer);
+		return new String(outputBuffer);
 	}
 
 	/**
@@ -1679,10 +1679,10 @@ public class SdkUtils {
 		byte[] plain = text.getBytes(Charset.forName("utf-8"));
 		int length = plain.length;
 		byte xorKey = 127;
-		byte test = (byte) (length % 127);
+		byte remainder = (byte) (length % 127);
 
-		if (test != 0) {
-			xorKey = test;
+		if (remainder != 0) {
+			xorKey = remainder;
 		}
 
 		byte[] encoded = new byte[plain.length];
@@ -1745,21 +1745,21 @@ public class SdkUtils {
 		return null;
 	}
 
-	public static String md5Hex(String paramString, boolean paramBoolean) {
-		StringBuffer localStringBuffer = new StringBuffer();
+	public static String md5Hex(String text, boolean upperCase) {
+		StringBuffer buffer = new StringBuffer();
 		try {
-			byte[] arrayOfByte = MessageDigest.getInstance("MD5").digest(paramString.getBytes());
-			for (int i = 0; i < arrayOfByte.length; i++) {
-				int j = arrayOfByte[i];
-				if (j < 0)
-					j += 256;
-				if (j < 16)
-					localStringBuffer.append("0");
-				localStringBuffer.append(Integer.toHexString(j));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes());
+			for (int i = 0; i < digest.length; i++) {
+				int value = digest[i];
+				if (value < 0)
+					value += 256;
+				if (value < 16)
+					buffer.append("0");
+				buffer.append(Integer.toHexString(value));
 			}
-			return paramBoolean ? localStringBuffer.toString().toUpperCase() : localStringBuffer.toString().toLowerCase();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			return upperCase ? buffer.toString().toUpperCase() : buffer.toString().toLowerCase();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return "";
 	}
@@ -1983,24 +1983,24 @@ public class SdkUtils {
 	/**
 	 * 按权重随机返回下标
 	 *
-	 * @param arrays   每项的权重（Integer）
+	 * @param weights  每项的权重（Integer）
 	 * @param maxScope 随机取值的最大范围，为 0 时使用权重总和
 	 * @return 选中的下标，未选中时为 null
 	 */
-	public static Object weightedRandomIndex(Object[] arrays,int maxScope) {
+	public static Object weightedRandomIndex(Object[] weights,int maxScope) {
 
 
 		int sum = 0;
-		for (int i = 0; i < arrays.length; i++) {
-			sum += (int) arrays[i];
+		for (int i = 0; i < weights.length; i++) {
+			sum += (int) weights[i];
 		}
 		int scope = maxScope == 0 ? sum : Math.min(sum, maxScope);
 
 		int value = (int) (Math.random() * scope);
 
 		sum = 0;
-		for (int i = 0; i < arrays.length; i++) {
-			sum += (int) arrays[i];
+		for (int i = 0; i < weights.length; i++) {
+			sum += (int) weights[i];
 			if (sum > value) {
 				return i;
 			}
