@@ -32,6 +32,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -108,7 +109,7 @@ public class SdkUtils {
 
 	public static String getCountry(Context context) {
 		Locale locale;
-		if (Build.VERSION.SDK_INT>=24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = context.getResources().getConfiguration().getLocales().get(0);
 		} else{
 			locale = context.getResources().getConfiguration().locale;
@@ -122,7 +123,7 @@ public class SdkUtils {
 
 	public static String getLanguage(Context context) {
 		Locale locale;
-		if (Build.VERSION.SDK_INT>=24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			locale = context.getResources().getConfiguration().getLocales().get(0);
 		} else{
 			locale = context.getResources().getConfiguration().locale;
@@ -221,7 +222,7 @@ public class SdkUtils {
 			Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
 			activitiesField.setAccessible(true);
 			Map activities;
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				activities = (HashMap) activitiesField.get(activityThread);
 			} else {
 				activities = (ArrayMap) activitiesField.get(activityThread);
@@ -468,8 +469,7 @@ public class SdkUtils {
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			int labelRes = packageInfo.applicationInfo.labelRes;
 			Resources resources = context.getResources();
-			String l = resources.getString(labelRes);
-			return l;
+			return resources.getString(labelRes);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -500,8 +500,7 @@ public class SdkUtils {
 	}
 
 	static public long getUsedMemory() {
-		long usedMemory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-		return usedMemory;
+		return Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
 	}
 
 	/**
@@ -606,7 +605,7 @@ public class SdkUtils {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point realSize = new Point();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			display.getRealSize(realSize);
 		} else {
 			display.getSize(realSize);
@@ -618,7 +617,7 @@ public class SdkUtils {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point realSize = new Point();
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(realSize);
 		} else {
 			display.getSize(realSize);
@@ -638,9 +637,14 @@ public class SdkUtils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					View decorView = activity.getWindow().getDecorView();
-					decorView.setSystemUiVisibility(5894);
+					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+							| View.SYSTEM_UI_FLAG_FULLSCREEN
+							| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -653,7 +657,7 @@ public class SdkUtils {
 							}
 						}
 					}
-				} else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					activity.getWindow().getDecorView().setSystemUiVisibility(8);
 				}
 			}
@@ -665,7 +669,7 @@ public class SdkUtils {
 	 */
 	public static void applyKeepScreenOn(Activity activity) {
 		if (getConfigInt("i_sdk_keep_screen_on", 0) == 1) {
-			activity.getWindow().addFlags(128);
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -739,11 +743,7 @@ public class SdkUtils {
 
 
 	public static String formatDate(Date date, String pattern) {
-		SimpleDateFormat format;
-		String result;
-		format = new SimpleDateFormat(pattern);
-		result = format.format(date);
-		return result;
+		return new SimpleDateFormat(pattern).format(date);
 	}
 
 	public static String formatTime(long ts, String pattern) {
@@ -862,7 +862,7 @@ public class SdkUtils {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			String[] abis = Build.SUPPORTED_ABIS;
 			if (abis != null) {
 				for (String abi : abis) {
@@ -1237,8 +1237,7 @@ public class SdkUtils {
 		}
 		ArrayList<String> list = new ArrayList<>();
 		for (JsonValue jsonValue : jsonArray) {
-			String jsonValuess = asStringOr(jsonValue,"");
-			list.add(jsonValuess);
+			list.add(asStringOr(jsonValue,""));
 		}
 		return list;
 	}
@@ -1767,18 +1766,11 @@ public class SdkUtils {
 	// ==================== Oppo ====================
 
 	public static String getOppoAppId() {
-
-		String appId = getJsonString(CopConfigStore.getCopConfig(),"s_sdk_adv_oppo_attaches_appid","");
-
-		return appId;
-
+		return getJsonString(CopConfigStore.getCopConfig(),"s_sdk_adv_oppo_attaches_appid","");
 	}
 
 	public static String getOppoVideoId() {
-		String videoId = getJsonString(CopConfigStore.getCopConfig(),"s_sdk_adv_oppo_attaches_videoid","");
-
-		return videoId;
-
+		return getJsonString(CopConfigStore.getCopConfig(),"s_sdk_adv_oppo_attaches_videoid","");
 	}
 
 	public static boolean shouldDownloadByOppoRate() {
